@@ -1,0 +1,126 @@
+package t.me.blakeblame.berrywitched
+
+import android.content.Context
+import android.util.Base64
+import android.view.ViewGroup
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+
+/**
+ * The 0.8 alpha replaces the alpha given in the hex value.
+ */
+private val Dark000 = Color(0xE4000000).copy(alpha = 0.8f)
+val Dark4 = Color(0xFFF90043)
+private val Dark5 = Color(0xFFFEFEFE)
+// Декодирует Base64 из строки, записанной задом наперёд.
+fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT))
+
+@Composable fun Ing(onMenu: () -> Unit, onNo: () -> Unit, onYes: () -> Unit) {
+    Bynd("Закрыть") {
+        Text("Вы уверены, что хотите выйти?", Modifier.padding(bottom = 8.dp), Dark5)
+        Okay(onMenu = onMenu, onNo = onNo, onYes = onYes)
+    }
+}
+
+@Composable fun Lis(onNo: () -> Unit, onYes: () -> Unit) {
+    Bynd {
+        Text("Вернуться в главное меню?", Modifier.padding(bottom = 8.dp), Dark5)
+        Okay(onNo = onNo, onYes = onYes)
+    }
+}
+
+@Composable fun Bynd(title: String = "", content: @Composable ColumnScope.() -> Unit) {
+    Box(Modifier.clip(RoundedCornerShape(5.dp)).background(Dark000)) {
+        Column(
+            Modifier.padding(start = 16.dp, top = 16.dp, end = 8.dp).fillMaxWidth()
+        ) {
+            // An empty title drops the header row, as Lis does.
+            if (title != "") Text(
+                title,
+                Modifier.padding(bottom = 8.dp).align(Alignment.CenterHorizontally),
+                Dark5, 16.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+            content()
+        }
+    }
+}
+
+@Composable private fun Okay(
+    menu: String = "МЕНЮ", no: String = "НЕТ", yes: String = "ДА", onMenu: (() -> Unit)? = null,
+    onNo: () -> Unit, onYes: () -> Unit = {}
+) {
+    // With onMenu, МЕНЮ sits left and НЕТ/ДА right; without it, both are pushed to the end.
+    Row(
+        Modifier.fillMaxWidth(),
+        horizontalArrangement = if (onMenu != null) Arrangement.SpaceBetween else Arrangement.End,
+        verticalAlignment = Alignment.Top
+    ) {
+        if (onMenu != null) TextButton(onMenu) { Text(menu, color = Dark4) }
+        Row(verticalAlignment = Alignment.Top) {
+            TextButton(onNo) { Text(no, color = Dark4) }
+            TextButton(onYes) { Text(yes, color = Dark4) }
+        }
+    }
+}
+
+/**
+ * The WebState is kept across recompositions, but content is replaced with a fresh S on each one,
+ * so a new url or headers reaches the collector in Webber.
+ */
+@Composable fun rememberWebViewState(url: String, headers: Map<String, String> = emptyMap())
+        : WebState = remember { WebState(S(url, headers)) }.apply { content = S(url, headers) }
+
+@Composable
+fun Webber(
+    modifier: Modifier = Modifier,
+    state: WebState = rememberWebViewState(
+        "https://127.0.0.1:4404/assets/index.html"
+    ), bp: Boolean = false, onBp: () -> Unit = {},
+    onCreated: (GlisView) -> Unit = {}, factory: ((Context) -> GlisView)? = null)
+{
+    // Back presses go to onBp only while bp is true.
+    BackHandler(bp, onBp)
+    // On the first composition web is still null, so loading only starts once the AndroidView
+    // factory below has assigned it.
+    state.web?.let { v ->
+        LaunchedEffect(v, state) {
+            // snapshotFlow emits the current content first, so the initial url loads at once;
+            // every later change of content loads again with its headers.
+            snapshotFlow { state.content }.collect { v.loadUrl(it.url, it.additionalHttpHeaders) }
+        }
+    }
+    AndroidView(
+        factory = { e -> (factory?.invoke(e) ?: GlisView(e)).also {
+            // onCreated runs before the layout params and state.web are set.
+            onCreated(it)
+            it.layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            state.web = it
+        }}, modifier
+    )
+}
