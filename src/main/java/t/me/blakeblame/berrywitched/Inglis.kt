@@ -1,15 +1,22 @@
 package t.me.blakeblame.berrywitched
 
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.util.Base64
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -17,7 +24,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -123,4 +133,45 @@ fun Webber(
             state.web = it
         }}, modifier
     )
+}
+
+/** The app's activity: the game page full screen, its storage, links, quitting and the back dialogs. */
+class Inglis : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val state = rememberWebViewState("https://127.0.0.1:4404/assets/index.html")
+            // 0: no dialog, 1: Ing, 2: Lis
+            var dialog by remember { mutableIntStateOf(0) }
+            Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                Webber(Modifier.fillMaxSize(), state, bp = true, onBp = { dialog = 1 })
+                if (dialog == 1) Ing(onMenu = { dialog = 2 }, onNo = { dialog = 0 }, onYes = ::fin)
+                if (dialog == 2) Lis(onNo = { dialog = 0 }) {
+                    dialog = 0
+                    state.web?.loadUrl(state.content.url)
+                }
+            }
+        }
+    }
+
+    // JSI calls these on the WebView's thread.
+    fun fin() = runOnUiThread { finish() }
+
+    fun finishGame() = fin()
+
+    private val storage get() = getPreferences(MODE_PRIVATE)
+
+    fun setStorage(key: String, va: String) = storage.edit().putString(key, va).apply()
+
+    fun getStorage(key: String): String? = storage.getString(key, null)
+
+    fun removeItem(key: String) = storage.edit().remove(key).apply()
+
+    fun openUrl(url: String) {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            // Nothing here opens this url.
+        }
+    }
 }
