@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 
-class WebState(webContent: S) {
+class WebState(webContent: WebContent) {
     var content by mutableStateOf(webContent)
     internal var web: GlisView? by mutableStateOf(null)
 }

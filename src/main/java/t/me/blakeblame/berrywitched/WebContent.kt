@@ -1,6 +1,6 @@
 package t.me.blakeblame.berrywitched
 
-data class S(
+data class WebContent(
     val url: String,
     val additionalHttpHeaders: Map<String, String> = emptyMap()
 )
