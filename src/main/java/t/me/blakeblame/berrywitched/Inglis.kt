@@ -48,26 +48,26 @@ private val Dark5 = Color(0xFFFEFEFE)
 // Декодирует Base64 из строки, записанной задом наперёд.
 fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT))
 
-@Composable fun Ing(onMenu: () -> Unit, onNo: () -> Unit, onYes: () -> Unit) {
-    Bynd("Закрыть") {
+@Composable fun ExitDialog(onMenu: () -> Unit, onNo: () -> Unit, onYes: () -> Unit) {
+    DialogBox("Закрыть") {
         Text("Вы уверены, что хотите выйти?", Modifier.padding(bottom = 8.dp), Dark5)
-        Okay(onMenu = onMenu, onNo = onNo, onYes = onYes)
+        DialogButtons(onMenu = onMenu, onNo = onNo, onYes = onYes)
     }
 }
 
-@Composable fun Lis(onNo: () -> Unit, onYes: () -> Unit) {
-    Bynd {
+@Composable fun MainMenuDialog(onNo: () -> Unit, onYes: () -> Unit) {
+    DialogBox {
         Text("Вернуться в главное меню?", Modifier.padding(bottom = 8.dp), Dark5)
-        Okay(onNo = onNo, onYes = onYes)
+        DialogButtons(onNo = onNo, onYes = onYes)
     }
 }
 
-@Composable fun Bynd(title: String = "", content: @Composable ColumnScope.() -> Unit) {
+@Composable fun DialogBox(title: String = "", content: @Composable ColumnScope.() -> Unit) {
     Box(Modifier.clip(RoundedCornerShape(5.dp)).background(Dark000)) {
         Column(
             Modifier.padding(start = 16.dp, top = 16.dp, end = 8.dp).fillMaxWidth()
         ) {
-            // An empty title drops the header row, as Lis does.
+            // An empty title drops the header row, as MainMenuDialog does.
             if (title != "") Text(
                 title,
                 Modifier.padding(bottom = 8.dp).align(Alignment.CenterHorizontally),
@@ -79,7 +79,7 @@ fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT)
     }
 }
 
-@Composable private fun Okay(
+@Composable private fun DialogButtons(
     menu: String = "МЕНЮ", no: String = "НЕТ", yes: String = "ДА", onMenu: (() -> Unit)? = null,
     onNo: () -> Unit, onYes: () -> Unit = {}
 ) {
@@ -141,12 +141,12 @@ class Inglis : ComponentActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             val state = rememberWebViewState("https://127.0.0.1:4404/assets/index.html")
-            // 0: no dialog, 1: Ing, 2: Lis
+            // 0: no dialog, 1: ExitDialog, 2: MainMenuDialog
             var dialog by remember { mutableIntStateOf(0) }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                 Webber(Modifier.fillMaxSize(), state, bp = true, onBp = { dialog = 1 })
-                if (dialog == 1) Ing(onMenu = { dialog = 2 }, onNo = { dialog = 0 }, onYes = ::fin)
-                if (dialog == 2) Lis(onNo = { dialog = 0 }) {
+                if (dialog == 1) ExitDialog(onMenu = { dialog = 2 }, onNo = { dialog = 0 }, onYes = ::fin)
+                if (dialog == 2) MainMenuDialog(onNo = { dialog = 0 }) {
                     dialog = 0
                     state.web?.loadUrl(state.content.url)
                 }
