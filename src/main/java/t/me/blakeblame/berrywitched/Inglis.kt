@@ -42,28 +42,28 @@ import androidx.compose.ui.viewinterop.AndroidView
 /**
  * The 0.8 alpha replaces the alpha given in the hex value.
  */
-private val Dark000 = Color(0xE4000000).copy(alpha = 0.8f)
-val Dark4 = Color(0xFFF90043)
-private val Dark5 = Color(0xFFFEFEFE)
+private val DialogBackground = Color(0xE4000000).copy(alpha = 0.8f)
+val ButtonTextColor = Color(0xFFF90043)
+private val DialogTextColor = Color(0xFFFEFEFE)
 // Декодирует Base64 из строки, записанной задом наперёд.
 fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT))
 
 @Composable fun ExitDialog(onMenu: () -> Unit, onNo: () -> Unit, onYes: () -> Unit) {
     DialogBox("Закрыть") {
-        Text("Вы уверены, что хотите выйти?", Modifier.padding(bottom = 8.dp), Dark5)
+        Text("Вы уверены, что хотите выйти?", Modifier.padding(bottom = 8.dp), DialogTextColor)
         DialogButtons(onMenu = onMenu, onNo = onNo, onYes = onYes)
     }
 }
 
 @Composable fun MainMenuDialog(onNo: () -> Unit, onYes: () -> Unit) {
     DialogBox {
-        Text("Вернуться в главное меню?", Modifier.padding(bottom = 8.dp), Dark5)
+        Text("Вернуться в главное меню?", Modifier.padding(bottom = 8.dp), DialogTextColor)
         DialogButtons(onNo = onNo, onYes = onYes)
     }
 }
 
 @Composable fun DialogBox(title: String = "", content: @Composable ColumnScope.() -> Unit) {
-    Box(Modifier.clip(RoundedCornerShape(5.dp)).background(Dark000)) {
+    Box(Modifier.clip(RoundedCornerShape(5.dp)).background(DialogBackground)) {
         Column(
             Modifier.padding(start = 16.dp, top = 16.dp, end = 8.dp).fillMaxWidth()
         ) {
@@ -71,7 +71,7 @@ fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT)
             if (title != "") Text(
                 title,
                 Modifier.padding(bottom = 8.dp).align(Alignment.CenterHorizontally),
-                Dark5, 16.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis,
+                DialogTextColor, 16.sp, fontWeight = FontWeight.Bold, overflow = TextOverflow.Ellipsis,
                 maxLines = 1
             )
             content()
@@ -89,10 +89,10 @@ fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT)
         horizontalArrangement = if (onMenu != null) Arrangement.SpaceBetween else Arrangement.End,
         verticalAlignment = Alignment.Top
     ) {
-        if (onMenu != null) TextButton(onMenu) { Text(menu, color = Dark4) }
+        if (onMenu != null) TextButton(onMenu) { Text(menu, color = ButtonTextColor) }
         Row(verticalAlignment = Alignment.Top) {
-            TextButton(onNo) { Text(no, color = Dark4) }
-            TextButton(onYes) { Text(yes, color = Dark4) }
+            TextButton(onNo) { Text(no, color = ButtonTextColor) }
+            TextButton(onYes) { Text(yes, color = ButtonTextColor) }
         }
     }
 }
