@@ -109,11 +109,11 @@ fun Webber(
     modifier: Modifier = Modifier,
     state: WebState = rememberWebViewState(
         "https://127.0.0.1:4404/assets/index.html"
-    ), bp: Boolean = false, onBp: () -> Unit = {},
+    ), captureBackPresses: Boolean = false, onBackPressed: () -> Unit = {},
     onCreated: (GlisView) -> Unit = {}, factory: ((Context) -> GlisView)? = null)
 {
-    // Back presses go to onBp only while bp is true.
-    BackHandler(bp, onBp)
+    // Back presses go to onBackPressed only while captureBackPresses is true.
+    BackHandler(captureBackPresses, onBackPressed)
     // On the first composition web is still null, so loading only starts once the AndroidView
     // factory below has assigned it.
     state.web?.let { v ->
@@ -124,7 +124,7 @@ fun Webber(
         }
     }
     AndroidView(
-        factory = { e -> (factory?.invoke(e) ?: GlisView(e)).also {
+        factory = { context -> (factory?.invoke(context) ?: GlisView(context)).also {
             // onCreated runs before the layout params and state.web are set.
             onCreated(it)
             it.layoutParams = ViewGroup.LayoutParams(
@@ -144,7 +144,9 @@ class Inglis : ComponentActivity() {
             // 0: no dialog, 1: ExitDialog, 2: MainMenuDialog
             var dialog by remember { mutableIntStateOf(0) }
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                Webber(Modifier.fillMaxSize(), state, bp = true, onBp = { dialog = 1 })
+                Webber(
+                    Modifier.fillMaxSize(), state, captureBackPresses = true, onBackPressed = { dialog = 1 }
+                )
                 if (dialog == 1) ExitDialog(onMenu = { dialog = 2 }, onNo = { dialog = 0 }, onYes = ::fin)
                 if (dialog == 2) MainMenuDialog(onNo = { dialog = 0 }) {
                     dialog = 0
@@ -161,7 +163,7 @@ class Inglis : ComponentActivity() {
 
     private val storage get() = getPreferences(MODE_PRIVATE)
 
-    fun setStorage(key: String, va: String) = storage.edit().putString(key, va).apply()
+    fun setStorage(key: String, value: String) = storage.edit().putString(key, value).apply()
 
     fun getStorage(key: String): String? = storage.getString(key, null)
 

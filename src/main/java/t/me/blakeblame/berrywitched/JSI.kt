@@ -13,10 +13,10 @@ internal class JSI(private var context: Context) {
     }
 
     @JavascriptInterface
-    fun setStorage(key: String?, va: String?) {
+    fun setStorage(key: String?, value: String?) {
         key?.let {
-            va?.let {
-                (context as Inglis).setStorage(key, va)
+            value?.let {
+                (context as Inglis).setStorage(key, value)
             }
         }
     }
