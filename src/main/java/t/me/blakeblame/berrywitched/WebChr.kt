@@ -12,7 +12,6 @@ internal class WebChr : WebChromeClient() {
 
     //small blank bitmap used as the default video poster
     override fun getDefaultVideoPoster(): Bitmap {
-        val bmp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
-        return bmp
+        return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)
     }
 }

@@ -1,7 +1,6 @@
 package t.me.blakeblame.berrywitched
 
 import android.content.Context
-import android.content.res.AssetManager
 import android.graphics.Bitmap
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -11,9 +10,6 @@ import androidx.webkit.WebViewAssetLoader
 import androidx.webkit.WebViewClientCompat
 
 internal class WebCli(context: Context) : WebViewClientCompat() {
-    private val assetManager: AssetManager = (context as Inglis).assets
-    private val cache = mutableMapOf<String, Array<String>>()
-
     //Redirect Storage.prototype methods to the app's JS interface
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         view?.evaluateJavascript(
