@@ -98,8 +98,8 @@ fun deku(k: String): String = String(Base64.decode(k.reversed(), Base64.DEFAULT)
 }
 
 /**
- * The WebState is kept across recompositions, but content is replaced with a fresh WebContent on each one,
- * so a new url or headers reaches the collector in Webber.
+ * The WebState is kept across recompositions, but content is replaced with a fresh WebContent
+ * on each one, so a new url or headers reaches the collector in Webber.
  */
 @Composable fun rememberWebViewState(url: String, headers: Map<String, String> = emptyMap())
         : WebState = remember { WebState(WebContent(url, headers)) }.apply { content = WebContent(url, headers) }
